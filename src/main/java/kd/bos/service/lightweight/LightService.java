@@ -1,0 +1,7 @@
+package kd.bos.service.lightweight;
+
+public interface LightService {
+    void start();
+    String getName();
+    int getOrder();
+}

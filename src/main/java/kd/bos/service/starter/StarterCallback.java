@@ -1,0 +1,7 @@
+package kd.bos.service.starter;
+
+@FunctionalInterface
+public interface StarterCallback {
+
+    public void call();
+}
