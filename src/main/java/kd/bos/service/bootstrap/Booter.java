@@ -54,6 +54,7 @@ public class Booter {
      {
         	
     	 JvmDefaultPropertyInit.init();
+    	 ConfigForNotUseZookeeper.setProperty();
 
     	 startLightweightService();
       

@@ -1,0 +1,25 @@
+package kd.bos.actiondispatcher;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class ActionUtil {
+
+	public static String getServletPath(HttpServletRequest request) {
+		String pathInfo = request.getPathInfo();
+		return pathInfo == null ? request.getServletPath() : request.getServletPath() + pathInfo;
+	}
+
+	public static void responseException(Exception e, String action, String uri, ServletResponse response)
+			throws IOException {
+		((HttpServletResponse) response).setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		response.setContentType("text/plain;charset=UTF-8");
+		PrintWriter writer = response.getWriter();
+		writer.print("action " + action + " (" + uri + ") failed: " + e.getMessage());
+		writer.close();
+	}
+}

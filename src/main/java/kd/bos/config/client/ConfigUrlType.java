@@ -1,0 +1,5 @@
+package kd.bos.config.client;
+
+public enum ConfigUrlType {
+	zookeeper, nacos
+}

@@ -1,0 +1,5 @@
+package kd.bos.exception;
+
+public class BosErrorCode {
+	public static final ErrorCode bOS = new ErrorCode("bos", "{0}");
+}

@@ -1,0 +1,10 @@
+package kd.bos.service.web.filter;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class HttpServletRequestWrapper extends javax.servlet.http.HttpServletRequestWrapper {
+
+	public HttpServletRequestWrapper(HttpServletRequest request) {
+		super(request);
+	}
+}
