@@ -1,7 +1,6 @@
 package kd.bos.actiondispatcher;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
@@ -18,8 +17,6 @@ public class ActionUtil {
 			throws IOException {
 		((HttpServletResponse) response).setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		response.setContentType("text/plain;charset=UTF-8");
-		PrintWriter writer = response.getWriter();
-		writer.print("action " + action + " (" + uri + ") failed: " + e.getMessage());
-		writer.close();
+		response.getWriter().print("action " + action + " (" + uri + ") failed: " + e.getMessage());
 	}
 }

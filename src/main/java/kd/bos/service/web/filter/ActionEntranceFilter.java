@@ -88,6 +88,7 @@ public class ActionEntranceFilter implements EntranceExtensionFilter {
 				}
 				ActionUtil.responseException(e, action, ((HttpServletRequest) paramServletRequest).getRequestURI(),
 						paramServletResponse);
+				asyncContext.complete();
 			}
 		}
 	}
