@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import kd.bos.mservice.config.MserviceAssemblyConfig;
@@ -21,17 +19,8 @@ import kd.bos.service.web.WebResourceUtils;
  * 启动设置、web 节点角色与 Starter
  */
 public class BootSettingsTest {
-	private Properties saved;
-
-	@Before
-	public void saveProperties() {
-		saved = (Properties) System.getProperties().clone();
-	}
-
-	@After
-	public void restoreProperties() {
-		System.setProperties(saved);
-	}
+	@Rule
+	public Nodes.SavedProperties properties = new Nodes.SavedProperties();
 
 	@Test
 	public void notUseZookeeperDefaults() {
@@ -48,13 +37,13 @@ public class BootSettingsTest {
 		assertEquals("kregistrycenter", System.getProperty("dubbo.registry.protocol"));
 		assertNull(System.getProperty("enableKConfigService"));
 
-		System.setProperties((Properties) saved.clone());
+		properties.reset();
 		System.setProperty("configUrl.type", "kconfig");
 		ConfigForNotUseZookeeper.setProperty();
 		assertEquals("true", System.getProperty("enableKConfigService"));
 		assertEquals("redis", System.getProperty("IDService.assigner.type"));
 
-		System.setProperties((Properties) saved.clone());
+		properties.reset();
 		System.setProperty("jdk.nio.maxCachedBufferSize", "1");
 		JvmDefaultPropertyInit.init();
 		assertEquals("1", System.getProperty("jdk.nio.maxCachedBufferSize"));
@@ -70,7 +59,9 @@ public class BootSettingsTest {
 			MserviceAssemblyConfig.MSERVICE_DISCOVERY_TYPE = "zookeeper";
 			System.setProperty("configUrl", "127.0.0.1:2181");
 			System.setProperty("configUrl.type", "nacos");
+			System.setProperty("kregistrycenter.enable", "true");
 			assertTrue(Nodes.bootError().contains("no extension unknown of kd.bos.service.bootstrap.BootServer"));
+			assertEquals("kregistrycenter", System.getProperty("dubbo.registry.protocol"));
 			assertEquals("dubbo", MserviceAssemblyConfig.MSERVICE_RPC_TYPE);
 			assertEquals("127.0.0.1:2181", System.getProperty("dubbo.registry.address"));
 
@@ -108,7 +99,7 @@ public class BootSettingsTest {
 	}
 
 	private String webNode(String... settings) {
-		System.setProperties((Properties) saved.clone());
+		properties.reset();
 		for (int i = 0; i < settings.length; i += 2) {
 			System.setProperty(settings[i], settings[i + 1]);
 		}

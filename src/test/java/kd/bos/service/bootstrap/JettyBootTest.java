@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 
@@ -25,12 +24,12 @@ import kd.bos.service.web.filter.KFilterHandler;
 public class JettyBootTest {
 	@ClassRule
 	public static TemporaryFolder webapp = new TemporaryFolder();
-	private static Properties saved;
+	@ClassRule
+	public static Nodes.SavedProperties properties = new Nodes.SavedProperties();
 	private static int port;
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		saved = (Properties) System.getProperties().clone();
 		port = Nodes.freePort();
 		System.setProperty("JETTY_PORT", String.valueOf(port));
 		System.setProperty("JETTY_WEBAPP_PATH", webapp.getRoot().getPath());
@@ -46,7 +45,6 @@ public class JettyBootTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		TestKFilter.jetty.stop();
-		System.setProperties(saved);
 	}
 
 	@Test

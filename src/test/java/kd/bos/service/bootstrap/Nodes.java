@@ -16,8 +16,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.rules.ExternalResource;
 
 import kd.bos.exception.KDException;
 import kd.bos.service.starter.Main;
@@ -45,12 +47,15 @@ class Nodes {
 		}
 	}
 
+	/**
+	 * 工作目录为日志所在的目录
+	 */
 	static Process start(File log, String... settings) throws IOException {
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path")));
 		command.addAll(Arrays.asList(settings));
 		command.add(Main.class.getName());
-		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		return new ProcessBuilder(command).directory(log.getParentFile()).redirectErrorStream(true).redirectOutput(log).start();
 	}
 
 	static void waitForPort(int port, Process process, File log) throws Exception {
@@ -96,5 +101,26 @@ class Nodes {
 		}
 		fail("boot did not fail");
 		return null;
+	}
+
+	/**
+	 * 测试前保存系统属性，测试后（或 reset 时）恢复
+	 */
+	static class SavedProperties extends ExternalResource {
+		private Properties saved;
+
+		@Override
+		protected void before() {
+			saved = (Properties) System.getProperties().clone();
+		}
+
+		@Override
+		protected void after() {
+			reset();
+		}
+
+		void reset() {
+			System.setProperties((Properties) saved.clone());
+		}
 	}
 }

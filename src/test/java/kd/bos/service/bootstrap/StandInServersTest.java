@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.util.Properties;
 
 import org.apache.catalina.connector.Connector;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,18 +23,13 @@ import com.melnetix.starter.parse.ConfigProcessor;
 public class StandInServersTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private Properties saved;
+	@Rule
+	public Nodes.SavedProperties properties = new Nodes.SavedProperties();
 
 	@Before
-	public void saveProperties() throws Exception {
-		saved = (Properties) System.getProperties().clone();
+	public void setUp() throws Exception {
 		System.setProperty("catalina.base", folder.newFolder("catalina").getPath());
 		System.setProperty("dubbo.registry.address", "zookeeper://127.0.0.1:2181");
-	}
-
-	@After
-	public void restoreProperties() {
-		System.setProperties(saved);
 	}
 
 	@Test
@@ -46,7 +39,7 @@ public class StandInServersTest {
 		File log = folder.newFile("bes.log");
 		Process node = Nodes.start(log, "-DJETTY_PORT=" + port, "-Dwebserver.type=bes",
 				"-Dbes.webapp.path=" + folder.newFolder("webapp"), "-Dbes.webxml.path=" + webXmlFolder,
-				"-Dcatalina.base=" + System.getProperty("catalina.base"), "-Ddubbo.registry.address=zookeeper://127.0.0.1:2181");
+				"-Ddubbo.registry.address=zookeeper://127.0.0.1:2181");
 		try {
 			Nodes.waitForPort(port, node, log);
 			HttpURLConnection connection = Nodes.get(port, "/ierp/x");

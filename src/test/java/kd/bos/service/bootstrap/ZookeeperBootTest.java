@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,17 +19,8 @@ import kd.bos.zk.ZKFactory;
 public class ZookeeperBootTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private Properties saved;
-
-	@Before
-	public void saveProperties() {
-		saved = (Properties) System.getProperties().clone();
-	}
-
-	@After
-	public void restoreProperties() {
-		System.setProperties(saved);
-	}
+	@Rule
+	public Nodes.SavedProperties properties = new Nodes.SavedProperties();
 
 	@Test
 	public void lightweightBootWritesMcDataAndLoadsConfiguration() throws Exception {

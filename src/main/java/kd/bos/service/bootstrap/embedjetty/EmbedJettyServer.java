@@ -17,6 +17,7 @@ import kd.bos.framework.filter.EncodingFilter;
 import kd.bos.monitor.httpserver.MonitorInstaller;
 import kd.bos.service.bootstrap.BootServer;
 import kd.bos.service.web.WebResourceUtils;
+import kd.bos.util.SystemProperties;
 import kd.bos.util.WebPortUtil;
 
 /**
@@ -29,16 +30,16 @@ public class EmbedJettyServer implements BootServer {
 		try {
 			String webport = WebPortUtil.getWebPort(null);
 			if (webport == null) {
-				String value = getProperty("JETTY_PORT", "8080");
+				String value = SystemProperties.getWithEnv("JETTY_PORT", "8080");
 				WebPortUtil.setWebPort(value);
 				webport = value;
 			}
-			String contextPath = getProperty("JETTY_CONTEXT", "/ierp");
+			String contextPath = SystemProperties.getWithEnv("JETTY_CONTEXT", "/ierp");
 			if (!contextPath.startsWith("/")) {
 				contextPath = "/" + contextPath;
 			}
-			String webAppPath = getProperty("JETTY_WEBAPP_PATH", "webapp");
-			int maxThreads = Integer.parseInt(getProperty("JETTY_MAXTHREADS", "200"));
+			String webAppPath = SystemProperties.getWithEnv("JETTY_WEBAPP_PATH", "webapp");
+			int maxThreads = Integer.parseInt(SystemProperties.getWithEnv("JETTY_MAXTHREADS", "200"));
 
 			Server server = new Server(new QueuedThreadPool(maxThreads));
 			ServerConnector connector = new ServerConnector(server);
@@ -46,7 +47,7 @@ public class EmbedJettyServer implements BootServer {
 			server.addConnector(connector);
 
 			WebAppContext ierpContext = new WebAppContext(webAppPath, contextPath);
-			ierpContext.setDescriptor(getProperty("JETTY_WEBXML_PATH",
+			ierpContext.setDescriptor(SystemProperties.getWithEnv("JETTY_WEBXML_PATH",
 					EmbedJettyServer.class.getClassLoader().getResource(WebResourceUtils.getWebReousrceXmlPath()).toExternalForm()));
 			ierpContext.setParentLoaderPriority(true);
 			ierpContext.addFilter(EncodingFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
@@ -64,18 +65,6 @@ public class EmbedJettyServer implements BootServer {
 		} catch (Exception | Error e) {
 			throw new Error("EmbedJettyServer start exception:" + e.getMessage(), e);
 		}
-	}
-
-	private static String getProperty(String key, String defaultValue) {
-		String value = System.getProperty(key);
-		if (value != null) {
-			return value;
-		}
-		value = System.getenv(key);
-		if (value != null) {
-			return value;
-		}
-		return defaultValue;
 	}
 
 	private void monitorInstall(ServletContextHandler context) {
