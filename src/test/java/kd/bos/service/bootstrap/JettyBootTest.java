@@ -16,7 +16,10 @@ import org.junit.rules.TemporaryFolder;
 
 import kd.bos.resource.balancer.allocator.threadpool.KDThreadPoolExecutor;
 import kd.bos.service.web.filter.AsyncPool;
+import kd.bos.service.web.filter.EntranceFilter;
+import kd.bos.service.web.filter.KDCommonFilter;
 import kd.bos.service.web.filter.KFilterHandler;
+import kd.bos.thread.ThreadTruck;
 
 /**
  * 默认的 Jetty 启动，以及经由 web.xml 串起的过滤器
@@ -112,6 +115,18 @@ public class JettyBootTest {
 			release.countDown();
 			System.clearProperty("web.resource.balance.enable");
 		}
+	}
+
+	@Test
+	public void entranceFilterPassesTheRootOn() throws Exception {
+		boolean[] passed = { false };
+		ThreadTruck.put(KDCommonFilter.REQUEST_URI, "/");
+		try {
+			new EntranceFilter().doFilter(null, null, (request, response) -> passed[0] = true);
+		} finally {
+			ThreadTruck.remove(KDCommonFilter.REQUEST_URI);
+		}
+		assertTrue(passed[0]);
 	}
 
 	@Test

@@ -77,6 +77,33 @@ public class StandInServersTest {
 	}
 
 	@Test
+	public void anExplicitWebXmlNeedsNoDefaultOnTheClasspath() throws Exception {
+		String webXml = getClass().getClassLoader().getResource("webapp/web.xml").getPath();
+		System.setProperty("webResourceXmlPath", "webapp/none.xml");
+		System.setProperty("JETTY_WEBXML_PATH", webXml);
+		System.setProperty("JETTY_WEBAPP_PATH", folder.getRoot().getPath());
+		System.setProperty("webserver.type", "tong");
+		String error = Nodes.bootError();
+		assertTrue(error, error.contains("classpath:melnetix/license.dat"));
+		System.setProperty("webserver.type", "bes");
+		System.setProperty("bes.webxml.path", new File(folder.getRoot(), "missing").getPath());
+		error = Nodes.bootError();
+		assertTrue(error, error.contains("java.io.IOException"));
+
+		int port = Nodes.freePort();
+		File log = folder.newFile("jetty.log");
+		Process node = Nodes.start(log, "-DJETTY_PORT=" + port, "-DJETTY_WEBAPP_PATH=" + folder.getRoot(),
+				"-DwebResourceXmlPath=webapp/none.xml", "-DJETTY_WEBXML_PATH=" + webXml,
+				"-Ddubbo.registry.address=zookeeper://127.0.0.1:2181");
+		try {
+			Nodes.waitForPort(port, node, log);
+			assertTrue(Nodes.body(Nodes.get(port, "/ierp/x")).contains("nothing handled the request"));
+		} finally {
+			Nodes.stop(node);
+		}
+	}
+
+	@Test
 	public void configProcessorAppliesMelnetixTagSettings() throws Exception {
 		System.setProperty("melnetixTag.server.port", "18443");
 		System.setProperty("melnetixTag.server.context-path", "");

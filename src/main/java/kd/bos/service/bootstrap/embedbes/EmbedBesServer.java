@@ -58,7 +58,10 @@ public class EmbedBesServer implements BootServer {
         StandardJarScanner jarScanner = (StandardJarScanner)ierpContext.getJarScanner();
         jarScanner.setScanManifest(false);
 
-        String webXmlPath = getProperty("JETTY_WEBXML_PATH", EmbedBesServer.class.getClassLoader().getResource(WebResourceUtils.getWebReousrceXmlPath()).getPath());
+        String webXmlPath = getProperty("JETTY_WEBXML_PATH", null);
+        if (webXmlPath == null) {
+            webXmlPath = EmbedBesServer.class.getClassLoader().getResource(WebResourceUtils.getWebReousrceXmlPath()).getPath();
+        }
         String jarSource;
         //当前路径是classpath路径
         if (webXmlPath.indexOf("target/classes") > 0) {

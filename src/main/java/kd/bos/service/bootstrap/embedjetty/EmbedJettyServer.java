@@ -47,8 +47,9 @@ public class EmbedJettyServer implements BootServer {
 			server.addConnector(connector);
 
 			WebAppContext ierpContext = new WebAppContext(webAppPath, contextPath);
-			ierpContext.setDescriptor(SystemProperties.getWithEnv("JETTY_WEBXML_PATH",
-					EmbedJettyServer.class.getClassLoader().getResource(WebResourceUtils.getWebReousrceXmlPath()).toExternalForm()));
+			String webXmlPath = SystemProperties.getWithEnv("JETTY_WEBXML_PATH");
+			ierpContext.setDescriptor(webXmlPath != null ? webXmlPath
+					: EmbedJettyServer.class.getClassLoader().getResource(WebResourceUtils.getWebReousrceXmlPath()).toExternalForm());
 			ierpContext.setParentLoaderPriority(true);
 			ierpContext.addFilter(EncodingFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 			monitorInstall(ierpContext);

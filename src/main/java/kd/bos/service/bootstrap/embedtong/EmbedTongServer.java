@@ -112,8 +112,10 @@ public class EmbedTongServer implements BootServer {
 
             ContextConfig contextConfig = new ContextConfig();
 
-            String source = getProperty("JETTY_WEBXML_PATH",
-                    EmbedTongServer.class.getClassLoader().getResource(WebResourceUtils.getWebReousrceXmlPath()).getPath());
+            String source = getProperty("JETTY_WEBXML_PATH", null);
+            if (source == null) {
+                source = EmbedTongServer.class.getClassLoader().getResource(WebResourceUtils.getWebReousrceXmlPath()).getPath();
+            }
             if (source.indexOf("target/classes") > 0) {
                 contextConfig.setDefaultWebXml("file:" + source);
             } else {

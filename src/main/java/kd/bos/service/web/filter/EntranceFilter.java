@@ -49,7 +49,8 @@ public class EntranceFilter implements Filter {
 		if (uri.endsWith(".do")) {
 			type = "doaction";
 		} else {
-			type = uri.split("/")[1];
+			String[] parts = uri.split("/");
+			type = parts.length > 1 ? parts[1] : "";
 		}
 		if (lookupFactory.existsExtension(type)) {
 			return lookupFactory.getExtension(type);
