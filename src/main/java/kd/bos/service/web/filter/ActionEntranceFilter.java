@@ -38,15 +38,15 @@ public class ActionEntranceFilter implements EntranceExtensionFilter {
 			ThreadTruck.put("request_isolatorAccountId",
 					(requestAccountId != null) ? requestAccountId : "Fixed_Virtual_Tenant_101010");
 
-			javax.servlet.ServletRequest _request = paramServletRequest;
-			while (_request instanceof javax.servlet.ServletRequestWrapper) {
-				_request = ((javax.servlet.ServletRequestWrapper) _request).getRequest();
+			ServletRequest _request = paramServletRequest;
+			while (_request instanceof ServletRequestWrapper) {
+				_request = ((ServletRequestWrapper) _request).getRequest();
 			}
 			if (_request instanceof Request) {
-				((org.eclipse.jetty.server.Request) _request).setAsyncSupported(true, null);
+				((Request) _request).setAsyncSupported(true, null);
 			}
 			final AsyncContext asyncContext = paramServletRequest.startAsync();
-			asyncContext.setTimeout(Integer.getInteger("org.eclipse.jetty.http.timeout",0).intValue());
+			asyncContext.setTimeout(Integer.getInteger("org.eclipse.jetty.http.timeout",0));
 
 			final HttpServletRequestWrapper wrapper = new HttpServletRequestWrapper(
 					(HttpServletRequest) paramServletRequest);
@@ -96,8 +96,7 @@ public class ActionEntranceFilter implements EntranceExtensionFilter {
 	private String getRequestAccountId(ServletRequest paramServletRequest) {
 		HttpServletRequest request = (HttpServletRequest) paramServletRequest;
 		String tenantAlias = RevProxyUtil.getTenantCode(request);
-		Cookie[] cookies;
-		cookies = request.getCookies();
+		Cookie[] cookies = request.getCookies();
 		if (null == cookies || cookies.length == 0) {
 			return null;
 		}
