@@ -55,8 +55,7 @@ public class ConfigProcessor {
         origin.forEach((k, v) -> removeFirstPrefixMap.put(MapBeanUtil.removeFirstPrefix(k), v));
         removeFirstPrefixMap.forEach((k, v) -> camelCaseMap.put(MapBeanUtil.middleLineToCamel(k), v));
         try {
-            MelneTixProperties melneTixProperties = (MelneTixProperties)MapBeanUtil.mapToBean(camelCaseMap, MelneTixProperties.class);
-            return melneTixProperties;
+            return (MelneTixProperties)MapBeanUtil.mapToBean(camelCaseMap, MelneTixProperties.class);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -70,7 +70,7 @@ public class Booter {
     	 server.start(args);
      } catch (Exception|Error e) {
     	 e.printStackTrace();
-         throw new KDException(e, BosErrorCode.bOS, new Object[] { "Booter.start  error:" + e.getMessage()});
+         throw new KDException(e, BosErrorCode.bOS, "Booter.start  error:" + e.getMessage());
      } 
      
   }

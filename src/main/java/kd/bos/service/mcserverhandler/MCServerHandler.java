@@ -47,9 +47,9 @@ public class MCServerHandler {
 
             ZKUtils.setZkData(zkUrl, configPath + "/log.config", "  <root level=\"INFO\"></root>");
             // tenant
-            String allTeant =  String.format("[{\"tenantnumber\":\"%s\",\"tenantid\":\"15321599999999999\",\"tenantname\":\"MC_TENANT\"}]", tenant);
+            String allTenant =  String.format("[{\"tenantnumber\":\"%s\",\"tenantid\":\"15321599999999999\",\"tenantname\":\"MC_TENANT\"}]", tenant);
 
-            ZKUtils.setZkData(zkUrl , configPath + "/mc.tenant.ids", allTeant);
+            ZKUtils.setZkData(zkUrl , configPath + "/mc.tenant.ids", allTenant);
             // mservice
             String propPath=ConfigUtils.getAppPropertyPath(clusterName,"mservice");
             ZKUtils.setZkData(zkUrl , propPath + "/datasource.properties",  "maxIdle=2\n" +
